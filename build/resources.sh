@@ -16,7 +16,7 @@ for aar in "$t"/aar/main/*.aar "$t"/aar/test/*.aar; do
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'
     done
-    if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
+    if [ "$classes" = "$t/classes" ] && [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
         res+=(-S "$d/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
     fi
