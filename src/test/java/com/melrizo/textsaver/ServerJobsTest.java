@@ -2,6 +2,7 @@ package com.melrizo.textsaver;
 
 import static com.melrizo.textsaver.MainActivityTest.settings;
 import static com.melrizo.textsaver.MainActivityTest.shownMessages;
+import static com.melrizo.textsaver.SettingActivityTest.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -104,9 +104,9 @@ public class ServerJobsTest {
     @Test
     public void testButtonVerifiesTheAccountAndBackSavesThatTheSidePassed() {
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
-        ((EditText) activity.findViewById(R.id.edtInIP)).setText(address);
-        ((EditText) activity.findViewById(R.id.edtInUser)).setText("me");
-        ((EditText) activity.findViewById(R.id.edtInPassword)).setText("secret");
+        box(activity, R.id.edtInIP).setText(address);
+        box(activity, R.id.edtInUser).setText("me");
+        box(activity, R.id.edtInPassword).setText("secret");
 
         activity.findViewById(R.id.btnInTest).performClick();
         settle();
@@ -121,16 +121,16 @@ public class ServerJobsTest {
     @Test
     public void testButtonFailsOnAWrongPasswordAndSendsNothingWithAMissingField() {
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
-        ((EditText) activity.findViewById(R.id.edtExIP)).setText(address);
-        ((EditText) activity.findViewById(R.id.edtExUser)).setText("me");
-        ((EditText) activity.findViewById(R.id.edtExPassword)).setText("wrong");
+        box(activity, R.id.edtExIP).setText(address);
+        box(activity, R.id.edtExUser).setText("me");
+        box(activity, R.id.edtExPassword).setText("wrong");
 
         activity.findViewById(R.id.btnExTest).performClick();
         settle();
         assertEquals(context.getString(R.string.frase_connection_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.blnExModify);
 
-        ((EditText) activity.findViewById(R.id.edtExUser)).setText("");
+        box(activity, R.id.edtExUser).setText("");
         activity.findViewById(R.id.btnExTest).performClick();
         assertEquals(formatted(R.string.para_eachone_fill_first_each_data, R.string.char_extranet),
                 ShadowToast.getTextOfLatestToast());

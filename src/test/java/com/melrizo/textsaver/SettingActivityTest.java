@@ -26,7 +26,7 @@ public class SettingActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static EditText box(SettingActivity activity, int id) {
+    static EditText box(SettingActivity activity, int id) {
         return activity.findViewById(id);
     }
 
