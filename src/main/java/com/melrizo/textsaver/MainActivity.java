@@ -383,9 +383,6 @@ public class MainActivity extends AppCompatActivity {
             try {
                 String strMessage = edtnMessage.getText().toString();
 
-                //Borrar Texto
-                edtnMessage.setText("");
-
                 //Ejcutar
                 WriteProcess wp = new WriteProcess();
                 wp.execute(strMessage);

@@ -328,6 +328,7 @@ public class SettingActivity extends AppCompatActivity {
         }else {
             btnView.setBackgroundResource(R.drawable.button_theme_disable);
         }
+        btnView.setEnabled(blnAct);
     }
 
     /**

@@ -180,6 +180,7 @@ public class ServerJobsTest {
         activity.findViewById(R.id.imbSend).performClick();
         settle();
         assertTrue(ShadowToast.showedToast(context.getString(R.string.frase_write_success)));
+        assertEquals("", activity.edtnMessage.getText().toString());
 
         activity.edtnMessage.setText("sent with done");
         activity.edtnMessage.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -198,7 +199,9 @@ public class ServerJobsTest {
         activity.findViewById(R.id.imbSend).performClick();
         settle();
         assertEquals(context.getString(R.string.frase_account_password_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals("not stored", activity.edtnMessage.getText().toString());
 
+        activity.edtnMessage.setText("");
         activity.findViewById(R.id.imbSend).performClick();
         assertEquals(context.getString(R.string.para_please_first_write_message), ShadowToast.getTextOfLatestToast());
         assertFalse(executor.hasQueuedTasks());
