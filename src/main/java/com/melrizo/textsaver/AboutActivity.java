@@ -17,8 +17,8 @@ public class AboutActivity extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayUseLogoEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setSubtitle((String)this.getString(R.string.creator_info));
-        actionBar.setTitle((String)this.getString(R.string.char_about));
+        actionBar.setSubtitle(this.getString(R.string.creator_info));
+        actionBar.setTitle(this.getString(R.string.char_about));
 
         if(Build.VERSION.SDK_INT >= 21){
             this.getWindow().setNavigationBarColor(this.getResources().getColor(R.color.colorMelriZoShadow));

@@ -86,8 +86,8 @@ public class SettingActivity extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);                     //顯示 logo
         actionBar.setDisplayUseLogoEnabled(true);                      //可以點選且顯示 logo
         actionBar.setDisplayShowTitleEnabled(true);                    //顯示 title
-        actionBar.setSubtitle((String)this.getString(R.string.creator_info));
-        actionBar.setTitle((String)this.getString(R.string.char_setting));
+        actionBar.setSubtitle(this.getString(R.string.creator_info));
+        actionBar.setTitle(this.getString(R.string.char_setting));
 
         //修改手機上面的列
         if(Build.VERSION.SDK_INT >= 21){
