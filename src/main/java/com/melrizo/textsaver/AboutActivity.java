@@ -20,7 +20,7 @@ public class AboutActivity extends AppCompatActivity {
         actionBar.setSubtitle(this.getString(R.string.creator_info));
         actionBar.setTitle(this.getString(R.string.char_about));
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             this.getWindow().setNavigationBarColor(this.getResources().getColor(R.color.colorMelriZoShadow));
         }
     }

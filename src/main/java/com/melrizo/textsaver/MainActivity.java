@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
         ab.setSubtitle(getString(R.string.creator_info));
 
         //Personalizar Barra de navegación
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorMelriZoShadow));
         }
 

@@ -90,7 +90,7 @@ public class SettingActivity extends AppCompatActivity {
         actionBar.setTitle(this.getString(R.string.char_setting));
 
         //修改手機上面的列
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             this.getWindow().setNavigationBarColor(this.getResources().getColor(R.color.colorMelriZoShadow)); //設置顏色
         }
 
