@@ -536,13 +536,8 @@ public class MainActivity extends AppCompatActivity {
             /* Input Parameter */
             String site = "http://" + strSiteURL + "/TextSaver/write.php";
 
-            String inputLine = "";
-
-
             try {
-                String text;
-
-                text = strings[0];
+                String text = strings[0];
 
                 /* 1. URL Connection */
                 URL siteURL = new URL(site);
@@ -579,9 +574,7 @@ public class MainActivity extends AppCompatActivity {
                 is.close();
                 conn.disconnect();
 
-                inputLine = response.toString();
-
-                return inputLine;
+                return response.toString();
 
             } catch (MalformedURLException me) {
                 me.printStackTrace();
@@ -612,8 +605,6 @@ public class MainActivity extends AppCompatActivity {
 
             /* Input Parameter */
             String site = "http://" + strSiteURL + "/TextSaver/read.php";
-
-            String inputLine = "";
 
             try {
                 /* 1. URL Connection */
@@ -649,8 +640,7 @@ public class MainActivity extends AppCompatActivity {
                 is.close();
                 conn.disconnect();
 
-                inputLine = response.toString();
-                return inputLine;
+                return response.toString();
 
             } catch (MalformedURLException me) {
                 me.printStackTrace();

@@ -137,8 +137,7 @@ public class clsSharedPreferences {
      * @return  當前使用次數
      * */
     public int fncAumentUseTime(){
-        int intReturn = 0;
-        intReturn = fncReadInt(strUsetTime, 0) + 1;
+        int intReturn = fncReadInt(strUsetTime, 0) + 1;
         fncWriteInt(strUsetTime, intReturn);
         return intReturn;
     }
